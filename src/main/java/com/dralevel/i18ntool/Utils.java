@@ -79,7 +79,7 @@ public final class Utils
 	 */
 	public static boolean isValidPackageName(String packageName)
 	{
-		String[] parts = packageName.split("\\.");
+		String[] parts = packageName.split("\\.", -1);
 		if(parts.length > 0) {
 			for(String part: parts) {
 				if(!isValidJavaIdentifier(part)) {

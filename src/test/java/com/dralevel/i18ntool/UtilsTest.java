@@ -18,6 +18,7 @@ public class UtilsTest
 		assertFalse(Utils.isValidPackageName("com.int.app"));
 		assertFalse(Utils.isValidPackageName("com..example"));
 		assertFalse(Utils.isValidPackageName(".com"));
+		assertFalse(Utils.isValidPackageName("com.example."));
 	}
 
 	@Test

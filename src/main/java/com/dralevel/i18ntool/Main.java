@@ -142,7 +142,7 @@ public final class Main
 				CHARSET_UTF8);
 		
 		if(defaultMessage == null) {
-			Log.e("default messages (messages.txt) not found.");
+			Log.e("default messages (messages.txt) not loaded.");
 			return false;
 		}
 
@@ -181,13 +181,13 @@ public final class Main
 			return false;
 		}
 		
-		PrintWriter writer;
+		PrintWriter writer = null;
+		BufferedReader reader = new BufferedReader(new InputStreamReader(in, CHARSET_UTF8));
 		
 		File outputFile = Utils.makePath(path.getPackageRootDir(), className + ".java");
 
 		try {
 			writer = createPrintWriter(outputFile);
-			BufferedReader reader = new BufferedReader(new InputStreamReader(in, CHARSET_UTF8));
 			String line;
 			
 			while((line = reader.readLine()) != null) {
@@ -197,16 +197,24 @@ public final class Main
 				line = line.replace("__MSGIDCLASSNAME__", msgIdClassName);
 				writer.println(line);
 			}
-			
-			reader.close();
-			writer.close();
 		}
 		catch(IOException ex) {
 			ex.printStackTrace();
 			return false;
 		}
+		finally {
+			if(writer != null) {
+				writer.close();
+			}
+			try {
+				reader.close();
+			}
+			catch(IOException ex) {
+				ex.printStackTrace();
+			}
+		}
 		
-		return true;
+		return !writer.checkError();
 	}
 	
 	private static void processLocalizedMessages(PathGenerator path, Set<String> defaultMessageKey)
@@ -278,7 +286,7 @@ public final class Main
 			
 			writer.close();
 			
-			return true;
+			return !writer.checkError();
 		}
 		catch(FileNotFoundException ex) {
 			ex.printStackTrace();
@@ -316,7 +324,7 @@ public final class Main
 			
 			writer.close();
 			
-			return true;
+			return !writer.checkError();
 		}
 		catch(FileNotFoundException ex) {
 			ex.printStackTrace();
@@ -327,7 +335,7 @@ public final class Main
 	private static PrintWriter createPrintWriter(File path) throws FileNotFoundException
 	{
 		// This overwrites any existing file. PrintWriter does not throw on later write errors, so
-		// only opening can fail here.
+		// only opening can fail here, and callers ask checkError after close.
 		return new PrintWriter(new BufferedWriter(
 				new OutputStreamWriter(new FileOutputStream(path), CHARSET_UTF8)));
 	}

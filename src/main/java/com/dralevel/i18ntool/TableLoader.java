@@ -30,11 +30,12 @@ public final class TableLoader
 	 */
 	public static Map<String, String> load(File file, Charset charset)
 	{
-		// This returns null on any IOException, including a missing file. Callers treat null as
-		// "table not present".
+		// This logs the cause and returns null on any IOException, including a missing file.
+		// Callers treat null as "table not loaded".
+		BufferedReader in = null;
 		try {
 			Map<String, String> map = new HashMap<String, String>();
-			BufferedReader in = new BufferedReader(new InputStreamReader(
+			in = new BufferedReader(new InputStreamReader(
 					new FileInputStream(file), charset));
 			
 			String line;
@@ -66,11 +67,21 @@ public final class TableLoader
 				}
 			}
 			
-			in.close();
 			return map;
 		}
 		catch(IOException ex) {
+			Log.w("failed to read " + file + ": " + ex.getMessage());
 			return null;
+		}
+		finally {
+			try {
+				if(in != null) {
+					in.close();
+				}
+			}
+			catch(IOException ex) {
+				ex.printStackTrace();
+			}
 		}
 	}
 	
@@ -97,7 +108,8 @@ public final class TableLoader
 			
 			writer.close();
 			
-			return true;
+			// PrintWriter keeps write and close errors to itself, so they are asked for here.
+			return !writer.checkError();
 		}
 		catch(FileNotFoundException ex) {
 			ex.printStackTrace();

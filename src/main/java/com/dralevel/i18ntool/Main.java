@@ -155,7 +155,7 @@ public final class Main
 		// later.
 		Map<String, Integer> idMap = createIDMap(defaultMessage.keySet());
 		
-		if(!outputIDMap(path, msgIdClassName, idMap, defaultMessage)) {
+		if(!generateMsgIdClass(path, msgIdClassName, idMap, defaultMessage)) {
 			return false;
 		}
 
@@ -294,7 +294,7 @@ public final class Main
 		}
 	}
 	
-	private static boolean outputIDMap(PathGenerator path, String idClassName, 
+	private static boolean generateMsgIdClass(PathGenerator path, String idClassName, 
 			Map<String, Integer> idMap, Map<String, String> defaultMessage)
 	{
 		PrintWriter writer;

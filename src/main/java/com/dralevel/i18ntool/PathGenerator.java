@@ -19,7 +19,7 @@ public class PathGenerator
 	private String outputDir;
 	private String packageName;
 	private String packageRootDir;
-	private String resDir;
+	private String outputResDir;
 	private String inputLangDir;
 	private String outputLangDir;
 	
@@ -37,9 +37,9 @@ public class PathGenerator
 		// e.g. outputDir "gen" and packageName "com.example.app" give gen/com/example/app. The
 		// resources then go to gen/com/example/app/res/lang, and input "in" gives in/lang.
 		this.packageRootDir = outputDir + File.separator + packageName.replace(".", File.separator);
-		this.resDir = packageRootDir + File.separator + DIRNAME_RES;
+		this.outputResDir = packageRootDir + File.separator + DIRNAME_RES;
 		this.inputLangDir = inputDir + File.separator + DIRNAME_LANG;
-		this.outputLangDir = resDir + File.separator + DIRNAME_LANG;
+		this.outputLangDir = outputResDir + File.separator + DIRNAME_LANG;
 	}
 	
 	/**
@@ -84,7 +84,7 @@ public class PathGenerator
 	 */
 	public String getOutputResDir()
 	{
-		return resDir;
+		return outputResDir;
 	}
 	
 	/**
